@@ -191,7 +191,7 @@ public class DetailAnimeFiftyActivity extends Activity implements
 			}
 		}
 
-		else if (((begin - end)) > FLING_DISTENCE) {
+		else if (((begin - end)) >= FLING_DISTENCE) {
 			// Keeps selected at most length - 1 after the increment.
 			if (selected <= hiragana.length - 2) {
 				selected++;

@@ -310,7 +310,7 @@ public class GamingActivity extends Activity {
 						hi.invalidateViews();
 						ka.invalidateViews();
 						// 计算连击分数
-						combo.correct();
+						totalPoint += combo.correct();
 						question1.startAnimation(questionAnimation);
 						question1.setText(rome[ap.answer]);
 					}
@@ -447,7 +447,8 @@ public class GamingActivity extends Activity {
 			tempName[i] = preferences.getString("name" + i, "");
 			tempScore[i] = preferences.getInt("score" + i, -9999);
 		}
-		int index = 0;
+		// A score below all ten places stays out of the table.
+		int index = recordNumber;
 		// 寻找新的分数的位置
 		for (int i = 0; i < recordNumber; i++) {
 			if (score >= tempScore[i]) {
@@ -461,8 +462,10 @@ public class GamingActivity extends Activity {
 			tempName[i] = tempName[i - 1];
 		}
 		// 插入新的数据
-		tempName[index] = name;
-		tempScore[index] = score;
+		if (index < recordNumber) {
+			tempName[index] = name;
+			tempScore[index] = score;
+		}
 		// 把新数据写回SharedF
 		for (int i = 0; i < recordNumber; i++) {
 			editor.putString("name" + i, tempName[i]);
@@ -561,7 +564,7 @@ public class GamingActivity extends Activity {
 					}
 					break;
 				case 52:
-					if (hi[position] == 52) {
+					if (hi[position] == 57) {
 						return true;
 					}
 					break;
@@ -571,7 +574,7 @@ public class GamingActivity extends Activity {
 					}
 					break;
 				case 57:
-					if (hi[position] == 57) {
+					if (hi[position] == 52) {
 						return true;
 					}
 					break;
@@ -617,7 +620,7 @@ public class GamingActivity extends Activity {
 					}
 					break;
 				case 52:
-					if (ka[position] == 52) {
+					if (ka[position] == 57) {
 						return true;
 					}
 					break;
@@ -627,7 +630,7 @@ public class GamingActivity extends Activity {
 					}
 					break;
 				case 57:
-					if (ka[position] == 57) {
+					if (ka[position] == 52) {
 						return true;
 					}
 					break;
