@@ -135,6 +135,8 @@ public class MCLibAppDownloaderServiceImplTest {
 		service.doDownloadApp();
 		assertEquals(9, service.getDownloadingAppList().get(0).getAppId());
 		waitFor(() -> file(model).length() > 0);
+		// Pause while the service's once-a-second check is asleep, as a user's tap would.
+		Thread.sleep(300);
 
 		assertTrue(service.doPauseDownload());
 		List<MCLibDownloadProfileModel> waiting = service.getWaitingAppList();
