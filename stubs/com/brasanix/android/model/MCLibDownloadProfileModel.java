@@ -75,7 +75,7 @@ public class MCLibDownloadProfileModel {
 	}
 
 	/**
-	 * Bytes fetched in the current run.
+	 * Bytes fetched since the downloader's last check, a second before.
 	 */
 	public void setSpeed(int speed) {
 		this.speed = speed;

@@ -14,6 +14,7 @@ import com.brasanix.android.utils.MCLibIOUtil;
 import com.brasanix.android.utils.PhoneConnectionUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -32,8 +33,8 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
     private MCLibDownloadProfileModel downloadModel; 
 
 
-    private boolean pauseRequested = false;
-    private boolean removeRequested = false;
+    private volatile boolean pauseRequested = false;
+    private volatile boolean removeRequested = false;
     
     private String fileName;  
       
@@ -144,10 +145,11 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
     	
     	List<MCLibDownloadProfileModel> undergoingModels = dbUtil.getDownloadProfileByStatus(1);
     	
-    	// Looks only at the first profile with status 1, not necessarily this download's own row.
-    	if(!undergoingModels.isEmpty()){
+    	// Looks for this download's own row among the profiles with status 1.
+    	for(MCLibDownloadProfileModel undergoingModel : undergoingModels){
+    		if(undergoingModel.getAppId() != downloadModel.getAppId())
+    			continue;
         	Log.i("undergoing models", "" + undergoingModels.size());
-        	MCLibDownloadProfileModel undergoingModel = undergoingModels.get(0);
         	
         	if(undergoingModel.getStopReq() == 1)
         		return true;
@@ -278,8 +280,8 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
             int endPosition = fileSize + originDownloadCount - 1;
             
             
-            // A missing header counts as running. Any other value marks the profile stopped and
-            // ends without starting a worker.
+            // A missing header counts as running. Any other value marks the profile stopped, as
+            // waiting with a stop request, and ends without starting a worker.
             int rs = conn.getHeaderFieldInt("rs", MCLibAppState.APP_RUNNING);
             
             if(rs != MCLibAppState.APP_RUNNING){
@@ -287,7 +289,9 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
             	DownloadAppDBUtil dbUtil = DownloadAppDBUtil.getInstance(context);
                 
             	downloadModel.setStopReq(1);
+            	downloadModel.setStatus(0);
                 dbUtil.addOrUpdateAppDownloadProfile(downloadModel, true);
+                ((HttpURLConnection) conn).disconnect();
                
                 return;
             }
@@ -303,6 +307,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
            
             
             boolean downloadFinish = false;
+            int lastDownloadedSize = 0;
             
             // Polls once a second until the worker finishes or a pause or removal is flagged,
             // either here or through the database.
@@ -318,11 +323,20 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
                 	downloadFinish = false;
                 }  
                 
+                // A worker that ended unfinished, with no pause or removal asked, met a network
+                // or file error.
+                if (!fileDownloadThread.isAlive() && !fileDownloadThread.isFinished()
+                		&& !pauseRequested && !removeRequested) {
+                	throw new IOException("Download stopped unfinished");
+                }
+                
                 // The worker counts only this session's bytes, so the earlier offset is added
                 // back.
                 downloadModel.setDownloadSize(downloadedSize  + originDownloadCount);
             	
-            	downloadModel.setSpeed(fileDownloadThread.getDownloadSize());
+            	// Bytes since the last check, a second ago.
+            	downloadModel.setSpeed(downloadedSize - lastDownloadedSize);
+            	lastDownloadedSize = downloadedSize;
 
             	if(isPauseRequest()){
             		Log.i("Pause", "paused");
@@ -350,6 +364,8 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
             
         } catch (Exception e) {  
             Log.i("Download", "Exception, Download file in download task manager");          
+            // Back to waiting, so the lists show the download stopped and it can start again.
+            doResumeDownload();
         }  
     }  
 

@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Queue;
@@ -169,8 +171,38 @@ public class MCLibAppDownloaderServiceImplTest {
 		MCLibDownloadProfileModel model = profile(11);
 		MCLibAppDownloaderServiceImpl service = new MCLibAppDownloaderServiceImpl(model, context);
 		service.doDownloadApp();
-		waitFor(() -> service.getDownloadingAppList().get(0).getStopReq() == 1);
+		waitFor(() -> !service.getWaitingAppList().isEmpty());
+		assertEquals(1, service.getWaitingAppList().get(0).getStopReq());
+		assertTrue(service.getDownloadingAppList().isEmpty());
 		assertFalse(file(model).exists());
 		assertTrue(service.getDownloadedAppList().isEmpty());
+	}
+
+	@Test
+	public void anotherDownloadsStopRequestLeavesThisOneRunning() throws Exception {
+		pieceDelay = 50;
+		MCLibDownloadProfileModel other = profile(1);
+		other.setStatus(1);
+		other.setStopReq(1);
+		DownloadAppDBUtil.getInstance(context).addOrUpdateAppDownloadProfile(other, true);
+		MCLibDownloadProfileModel model = profile(12);
+		MCLibAppDownloaderServiceImpl service = new MCLibAppDownloaderServiceImpl(model, context);
+		service.doDownloadApp();
+		waitFor(() -> !service.getDownloadedAppList().isEmpty());
+		assertArrayEquals(app, Files.readAllBytes(file(model).toPath()));
+	}
+
+	@Test
+	public void aDownloadThatCannotConnectGoesBackToWaiting() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = socket.getLocalPort();
+		}
+		MCLibDownloadProfileModel model = profile(13);
+		model.setUrl("http://127.0.0.1:" + closedPort + "/apps/game13.apk?channel=test");
+		MCLibAppDownloaderServiceImpl service = new MCLibAppDownloaderServiceImpl(model, context);
+		service.doDownloadApp();
+		waitFor(() -> !service.getWaitingAppList().isEmpty());
+		assertTrue(service.getDownloadingAppList().isEmpty());
 	}
 }
