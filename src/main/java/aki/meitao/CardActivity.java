@@ -57,7 +57,7 @@ public class CardActivity extends Activity {
 	private int penColor;
 	private float penWidth;
 	
-	private long time;
+	private volatile long time;
 	
 	private int length;
 
@@ -147,6 +147,7 @@ public class CardActivity extends Activity {
 		if (penColor != -1) {
 			TypedArray colors = res.obtainTypedArray(R.array.cardActivity_pan);
 			myPaintView.paint.setColor(colors.getColor(penColor, 0));
+			colors.recycle();
 		}
 
 		if (type == TYPE_HIRAGANA) {
@@ -212,8 +213,10 @@ public class CardActivity extends Activity {
 
 				totalcorrect++;
 				// A correct answer adds one to this card's streak, stored under the card index as
-				// a string key.
+				// a string key. It is committed at once, so the next answer and the skip below read
+				// it.
 				editor2.putInt("" + num, preferences2.getInt("" + num, 0) + 1);
+				editor2.commit();
 
 				num = (int) (Math.random() * length);
 
@@ -230,10 +233,10 @@ public class CardActivity extends Activity {
 					m++;
 				}
 
-				// Four or more skips in one draw clears every streak for this card type once the
-				// editor commits.
+				// Four or more skips in one draw clears every streak for this card type.
 				if (m >= 4) {
 					editor2.clear();
+					editor2.commit();
 				}
 
 				textView.setText(result[num]);
@@ -261,6 +264,7 @@ public class CardActivity extends Activity {
 				totalwrong++;
 				// A wrong answer resets this card's streak to zero.
 				editor2.putInt("" + num, 0);
+				editor2.commit();
 
 				num = (int) (Math.random() * length);
 				int m = 0;
@@ -275,6 +279,7 @@ public class CardActivity extends Activity {
 
 				if (m >= 4) {
 					editor2.clear();
+					editor2.commit();
 				}
 
 				textView.setText(result[num]);
@@ -372,7 +377,9 @@ public class CardActivity extends Activity {
 					// The index is kept rather than the color, so onCreate can look it up again in
 					// cardActivity_pan.
 					penColor = which;
-					myPaintView.paint.setColor(getResources().obtainTypedArray(R.array.cardActivity_pan).getColor(which, 0));
+					TypedArray colors = getResources().obtainTypedArray(R.array.cardActivity_pan);
+					myPaintView.paint.setColor(colors.getColor(which, 0));
+					colors.recycle();
 					
 					Toast.makeText(CardActivity.this, R.string.colorSelectSuccess, Toast.LENGTH_SHORT).
 					show();
@@ -409,7 +416,8 @@ public class CardActivity extends Activity {
 		editor.putFloat("pendwidth", penWidth);
 		editor.putInt("pencolor", penColor);
 
-		// Totals, pen settings and streaks are written only here, on every pause.
+		// Totals and pen settings are written only here, on every pause. Streaks are already
+		// committed as they change.
 		editor.commit();
 		editor2.commit();
 	}
@@ -441,15 +449,15 @@ public class CardActivity extends Activity {
 
 		// Counts the seconds spent on this screen
 		timer = new Timer();
-		// The first tick runs at once, so 2.5 s on screen counts ticks at 0, 1 and 2 and gives
-		// time = 3.
+		// The first tick runs after a second, so 2.5 s on screen counts ticks at 1 and 2 and
+		// gives time = 2.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				time++;
 			}
-		}, 0, 1000);
+		}, 1000, 1000);
 	}
 
 }

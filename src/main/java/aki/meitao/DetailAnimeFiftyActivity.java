@@ -55,7 +55,7 @@ public class DetailAnimeFiftyActivity extends Activity implements
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private Timer timer;
-	private long time;
+	private volatile long time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +257,7 @@ public class DetailAnimeFiftyActivity extends Activity implements
 			public void run() {
 				time++;						
 			}
-		}, 0, 1000);
+		}, 1000, 1000);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class FiftyActivity extends Activity{
 	private AudioManager audio;//音量控制
 	private Animation animation;//放大缩小动画
 	private Timer timer;//计时器
-	private long time;//学习所用时间
+	private volatile long time;//学习所用时间
 	private GridView gridView;//GridView控件
 	private String[] hiragana;//平假名数组
 	private String[] katakana;//片假名数组
@@ -109,7 +109,7 @@ public class FiftyActivity extends Activity{
 			public void run(){
 				time++;				
 			}
-		},0, 1000);
+		},1000, 1000);
 	}
 	
 	@Override

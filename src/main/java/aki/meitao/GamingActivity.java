@@ -259,8 +259,8 @@ public class GamingActivity extends Activity {
 	}
 
 	/**
-	 * Leaving the foreground ends the game. The timers stop, the countdown player is released and
-	 * the activity finishes, so a round is never resumed.
+	 * Leaving the foreground ends the game. The timers stop, the countdown player and the combo
+	 * sounds are released and the activity finishes, so a round is never resumed.
 	 */
 	protected void onPause() {
 		super.onPause();
@@ -273,6 +273,7 @@ public class GamingActivity extends Activity {
 			media = null;
 		}
 		combo.Stop();
+		combo.sound.release();
 		finish();
 	}
 
@@ -318,7 +319,6 @@ public class GamingActivity extends Activity {
 					hitHI = false;
 					hitKA = false;
 					// 做完统计错误次数
-					combo.wrong();
 					totalPoint += combo.wrong();
 					ap.newAnswer(katakana.length);
 					// 取消之前的颜色
@@ -369,7 +369,6 @@ public class GamingActivity extends Activity {
 					hitHI = false;
 					hitKA = false;
 					// 做完统计错误次数
-					combo.wrong();
 					totalPoint += combo.wrong();
 					ap.newAnswer(katakana.length);
 					// 取消之前的颜色
@@ -724,10 +723,12 @@ public class GamingActivity extends Activity {
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
-						if (comboTime < 0) {
-							combo = 0;
-						} else if (combo != 0) {
-							comboTime -= 100;
+						synchronized (ComboTimer.this) {
+							if (comboTime < 0) {
+								combo = 0;
+							} else if (combo != 0) {
+								comboTime -= 100;
+							}
 						}
 					}
 				}, 0, 100);
@@ -741,7 +742,7 @@ public class GamingActivity extends Activity {
 			}
 		}
 
-		public void combo() {
+		public synchronized void combo() {
 			combo++;
 			comboTime = COMBOTIME;
 			switch (combo) {
@@ -798,14 +799,14 @@ public class GamingActivity extends Activity {
 		public void playWrongSound() {
 		}
 
-		public int correct() {
+		public synchronized int correct() {
 			return obtainPoint();
 		}
 
 		/**
 		 * Each call plays the miss sound and takes 500 ms off the current combo window.
 		 */
-		public int wrong() {
+		public synchronized int wrong() {
 			//设置音效
 			sound.play(7, 1, 1, 0, 0, 1);
 			//直接减去0.5秒

@@ -68,6 +68,8 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 		preferences2 = getSharedPreferences("diary", 0);
 		editor2 = preferences2.edit();
 		diary = getResources().getStringArray(R.array.diary);
+		// Until the points answer, onPause writes back the stored diary progress.
+		max = preferences2.getInt("max", -1);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -103,6 +105,8 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 		case R.id.main_menuItem_exit:
 			StaticResource.release();
 			AppConnect.getInstance(this).finalize();
+			// The process ends before onPause would run, so its saving runs first.
+			onPause();
 			System.exit(0);
 			break;
 		}
@@ -113,10 +117,11 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_HOME:
-			// Back or Home ends the whole process after releasing shared resources, not just this
-			// activity.
+			// Back or Home ends the whole process after releasing shared resources and saving what
+			// onPause saves, not just this activity.
 			StaticResource.release();
 			AppConnect.getInstance(this).finalize();
+			onPause();
 			System.exit(0);
 			break;
 		}
@@ -127,7 +132,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 	 */
 	private SharedPreferences preferences,preferences2;
 	private SharedPreferences.Editor editor,editor2;
-	private long time;
+	private volatile long time;
 	private Timer timer;
 	@Override
 	protected void onResume() {
@@ -135,14 +140,14 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 			AppConnect.getInstance(this).getPoints(this);
 		time = 0;
 		// A cancelled Timer cannot be scheduled again, so every resume creates a new one. It
-		// counts seconds on its own thread.
+		// counts whole seconds on its own thread.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				time++;
 			}
-		}, 0,1000);
+		}, 1000,1000);
 	}
 
 	

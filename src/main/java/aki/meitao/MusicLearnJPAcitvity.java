@@ -60,7 +60,7 @@ public class MusicLearnJPAcitvity extends Activity {
 	private long minutes;
 	private long senconds;
 	private long duration;
-	private long totaltime;
+	private volatile long totaltime;
 	private int playtimes;
 	private boolean onemore;
 	private Integer repeatPoint;
@@ -123,6 +123,7 @@ public class MusicLearnJPAcitvity extends Activity {
 						sbuf.append(str+"\n");
 					}
 				}
+				buf.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -140,6 +141,8 @@ public class MusicLearnJPAcitvity extends Activity {
 			musicDescriptor = assetManager.openFd("senbonsakura.mp3");
 			fd = musicDescriptor.getFileDescriptor();
 			media.setDataSource(fd,musicDescriptor.getStartOffset(),musicDescriptor.getLength());
+			// The player keeps its own copy of the descriptor.
+			musicDescriptor.close();
 			// Playback starts in onPrepared, not here.
 			media.prepareAsync();
 		} catch (IllegalArgumentException e1) {
@@ -216,7 +219,7 @@ public class MusicLearnJPAcitvity extends Activity {
 				minutes = duration/60%60;
 				timeStr = minutes+":"+senconds;
 				time.setText("00:00/"+timeStr);
-				// A new Timer for each prepared track. With delay 0 the first tick fires at once.
+				// A new Timer for each prepared track. The first tick fires after a second.
 				timer = new Timer(); 
 				timer.schedule(new TimerTask(){
 					@Override
@@ -227,7 +230,7 @@ public class MusicLearnJPAcitvity extends Activity {
 						// Counts one per tick, paused or not; onPause adds it to the stored total.
 						totaltime+=1;
 					}
-				}, 0,1000);
+				}, 1000,1000);
 				media.start();
 			}
 			
@@ -305,6 +308,7 @@ public class MusicLearnJPAcitvity extends Activity {
 					musicDescriptor = assetManager.openFd(musicCatalog[current]);
 					fd = musicDescriptor.getFileDescriptor();
 					media.setDataSource(fd,musicDescriptor.getStartOffset(),musicDescriptor.getLength());
+					musicDescriptor.close();
 					media.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -316,9 +320,11 @@ public class MusicLearnJPAcitvity extends Activity {
 				title.setText(musicTitle[current]);
 				lrc.setText(musicLRC[current]);
 				// onPrepared runs later on the main thread, so the timer cancelled here is still
-				// the previous track's.
-				timer.purge(); //清空任务
-				timer.cancel();
+				// the previous track's. There is none while the first track is still preparing.
+				if (timer != null) {
+					timer.purge(); //清空任务
+					timer.cancel();
+				}
 				// The repeat point is a position in the previous track, so it no longer applies.
 				repeatPoint = null;
 			}
@@ -391,6 +397,9 @@ public class MusicLearnJPAcitvity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (media != null) {
 			media.release();
 			media = null;

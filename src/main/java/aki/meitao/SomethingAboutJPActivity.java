@@ -24,7 +24,7 @@ public class SomethingAboutJPActivity extends Activity{
 	private ExpandableListView exView;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private long time;
+	private volatile long time;
 	private Timer timer;
 	
 	@Override
@@ -54,11 +54,11 @@ public class SomethingAboutJPActivity extends Activity{
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
-				// The first tick runs at delay 0, so even a half-second visit adds 1.
+				// The first tick runs after a second, so a half-second visit adds nothing.
 				time++;
 			}
 			
-		}, 0, 1000);
+		}, 1000, 1000);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class CardTest {
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.button_showanswer_cardActivity).getVisibility());
 		answer(cards, R.id.button_negetive_cardActivity);
 
-		Thread.sleep(200);
+		Thread.sleep(1300);
 		controller.pause();
 		assertEquals(1, prefs("status").getInt("totalcorrect", 0));
 		assertEquals(1, prefs("status").getInt("totalwrong", 0));
@@ -171,6 +171,12 @@ public class CardTest {
 		assertEquals(blue, again.paint.getColor());
 	}
 
+	/** The streak at the first or the last place of a card: they differ only for the repeated い and え. */
+	private int streak(String card, boolean firstPlace) {
+		int place = firstPlace ? hiragana.indexOf(card) : hiragana.lastIndexOf(card);
+		return prefs("hiragana").getInt("" + place, -1);
+	}
+
 	@Test
 	public void rightRaisesTheCardsStreakAndWrongResetsIt() {
 		SharedPreferences.Editor streaks = prefs("hiragana").edit();
@@ -179,30 +185,49 @@ public class CardTest {
 		}
 		streaks.commit();
 		ActivityController<CardActivity> controller = cards(1);
-		int first = hiragana.indexOf(text(controller.get()));
-		int second = answer(controller.get(), R.id.button_positive_cardActivity);
+		String first = text(controller.get());
+		answer(controller.get(), R.id.button_positive_cardActivity);
+		String second = text(controller.get());
 		answer(controller.get(), R.id.button_negetive_cardActivity);
 		controller.pause();
-		if (first != second) {
-			assertEquals(2, prefs("hiragana").getInt("" + first, -1));
+		if (!first.equals(second)) {
+			assertEquals(2, Math.max(streak(first, true), streak(first, false)));
 		}
-		assertEquals(0, prefs("hiragana").getInt("" + second, -1));
+		assertEquals(0, Math.min(streak(second, true), streak(second, false)));
 		assertEquals(0, prefs("katakana").getAll().size());
+	}
+
+	@Test
+	public void aCardAnsweredRightAgainInOneVisitRaisesItsStreakAgain() {
+		ActivityController<CardActivity> controller = cards(1);
+		// Forty draws from 73 cards all but surely show some card twice.
+		for (int draw = 0; draw < 40; draw++) {
+			answer(controller.get(), R.id.button_positive_cardActivity);
+		}
+		controller.pause();
+		int streaks = 0;
+		for (Object streak : prefs("hiragana").getAll().values()) {
+			streaks += (Integer) streak;
+		}
+		assertEquals(40, streaks);
 	}
 
 	@Test
 	public void cardsWithAStreakOfThreeAreMostlySteppedPast() {
 		// Every even card and both places of the repeated い and え have a streak of three.
 		boolean[] known = new boolean[73];
-		SharedPreferences.Editor streaks = prefs("hiragana").edit();
 		for (int i = 0; i < 73; i++) {
 			known[i] = i % 2 == 0 || i == 1 || i == 3;
-			streaks.putInt("" + i, known[i] ? 3 : 0);
 		}
-		streaks.commit();
 		CardActivity cards = cards(1).get();
 		int shownKnown = 0;
 		for (int draw = 0; draw < 200; draw++) {
+			// Each wrong answer resets a streak at once, so the streaks are put back before it.
+			SharedPreferences.Editor streaks = prefs("hiragana").edit();
+			for (int i = 0; i < 73; i++) {
+				streaks.putInt("" + i, known[i] ? 3 : 0);
+			}
+			streaks.commit();
 			if (known[answer(cards, R.id.button_negetive_cardActivity)]) {
 				shownKnown++;
 			}

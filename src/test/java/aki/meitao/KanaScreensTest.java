@@ -175,7 +175,7 @@ public class KanaScreensTest {
 				Robolectric.buildActivity(SomethingAboutJPActivity.class).setup()};
 		long before = 0;
 		for (ActivityController<?> screen : screens) {
-			Thread.sleep(200);
+			Thread.sleep(1300);
 			screen.pause();
 			long total = context.getSharedPreferences("status", 0).getLong("totaltime", 0);
 			assertTrue(total > before);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brasanix.lib.android.ui.dialog.MCLibRegLoginDialog;
 import com.waps.AppConnect;
+
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,6 +136,33 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void exitSavesTheDiaryProgressBeforeTheProcessEnds() {
+		AppConnect.setPointsForTest(5);
+		Activity main = Robolectric.setupActivity(MainActivity.class);
+		// Stops the process from ending, so the test can look at what was saved.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			shadowOf(main).clickMenuItem(R.id.main_menuItem_exit);
+			fail("the process did not end");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(5, prefs("diary").getInt("point", 0));
+		assertEquals(0, prefs("diary").getInt("max", -1));
+	}
+
+	@Test
 	public void diaryShowsOnlyThePromptOfAnEmptyAnswer() {
 		prefs("diary").edit().putInt("max", 1).putString("0", "").putString("1", "はい").commit();
 		LinearLayout all = (LinearLayout) Robolectric.setupActivity(DiaryActivity.class).findViewById(R.id.diary_showall);
@@ -189,7 +219,7 @@ public class MainScreenTest {
 	public void timeOnTheMainScreenIsAddedOnPause() throws Exception {
 		prefs("status").edit().putLong("totaltime", 100).commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		Thread.sleep(300);
+		Thread.sleep(1300);
 		controller.pause();
 		assertTrue(prefs("status").getLong("totaltime", 0) >= 101);
 	}

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -102,6 +103,26 @@ public class MusicTest {
 	}
 
 	@Test
+	public void nextBeforeTheFirstTrackIsReadyLoadsTheSecond() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 1000));
+		MusicLearnJPAcitvity lesson = lesson().get();
+		lesson.findViewById(R.id.musicLeranJp_next).performClick();
+		assertEquals(titles[1], text(lesson, R.id.musicLearnjp_textView));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(125, ((SeekBar) lesson.findViewById(R.id.musicLearnJP_seekBar)).getMax());
+	}
+
+	@Test
+	public void leavingTheLessonStopsItsClock() throws Exception {
+		ActivityController<MusicLearnJPAcitvity> controller = lesson();
+		controller.pause().stop().destroy();
+		String time = text(controller.get(), R.id.musicLearnJP_time);
+		Thread.sleep(1500);
+		idle();
+		assertEquals(time, text(controller.get(), R.id.musicLearnJP_time));
+	}
+
+	@Test
 	public void seekingMovesPlaybackAndRepeatGoesBackToTheRepeatPoint() {
 		MusicLearnJPAcitvity lesson = lesson().get();
 		lesson.findViewById(R.id.musicLearnJP_RepeatPoint).performClick();
@@ -124,12 +145,13 @@ public class MusicTest {
 	}
 
 	@Test
-	public void pressesAndTimeAreCountedForTheStatusScreen() {
+	public void pressesAndTimeAreCountedForTheStatusScreen() throws Exception {
 		ActivityController<MusicLearnJPAcitvity> controller = lesson();
 		View play = controller.get().findViewById(R.id.musicLearnJP_playAndStop);
 		play.performClick();
 		play.performClick();
 		controller.get().findViewById(R.id.musicLearnJP_RepeatPoint).performClick();
+		Thread.sleep(1300);
 		controller.pause();
 		// The prepared track counts once, then each of the three presses.
 		assertEquals(4, context.getSharedPreferences("status", 0).getInt("playtimes", 0));
