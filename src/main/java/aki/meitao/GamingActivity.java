@@ -37,7 +37,7 @@ public class GamingActivity extends Activity {
 	
 	private Animation shake;
 	private final int MAX_TIME = 50; //游戏最大时间 (秒)
-	private int currentTIme = 50;    //当前时间 
+	private int currentTime = MAX_TIME;   //当前时间 
 	private int startTime=3;              //开始时计数的数
 	private Timer timer;
 	private EditText edit;
@@ -114,12 +114,12 @@ public class GamingActivity extends Activity {
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 				case MSG_UPDATE_PROGRESSBAR:
-					if (currentTIme <= 0) {
+					if (currentTime <= 0) {
 						// 如果时间结束，那游戏结束，无论哪种类型
 						gameover();
 						break;
 					}
-					if (currentTIme <= 5 && !shakeIsStarted) {
+					if (currentTime <= 5 && !shakeIsStarted) {
 						score.startAnimation(shake);
 						question1.startAnimation(shake);
 						progressBar.startAnimation(shake);
@@ -130,7 +130,7 @@ public class GamingActivity extends Activity {
 							e.printStackTrace();
 						}
 					}
-					progressBar.setProgress(currentTIme);
+					progressBar.setProgress(currentTime);
 					break;
 
 				default:
@@ -390,7 +390,7 @@ public class GamingActivity extends Activity {
 			// This runs on the Timer's own thread, so the view update is posted to handler instead
 			// of being done here.
 			public void run() {
-				currentTIme--;
+				currentTime--;
 				Message msg = new Message();
 				msg.what = MSG_UPDATE_PROGRESSBAR;
 				handler.sendMessage(msg);
@@ -495,20 +495,20 @@ public class GamingActivity extends Activity {
 				hi[i] = -1;
 				ka[i] = -1;
 			}
-			int temp1;
+			int candidate;
 			boolean repeat;
 			int i = 0;
 			while (i < 8) {
 				repeat = false;
-				temp1 = (int) (Math.random() * maxOfAnswer);
+				candidate = (int) (Math.random() * maxOfAnswer);
 				for (int j = 0; j < i; j++) {
-					if (temp1 == hi[j]) {
+					if (candidate == hi[j]) {
 						repeat = true;
 					}
 				}
 				if (repeat) {
 				} else {
-					hi[i] = temp1;
+					hi[i] = candidate;
 					i++;
 				}
 			}
@@ -517,15 +517,15 @@ public class GamingActivity extends Activity {
 			i = 0;
 			while (i < 8) {
 				repeat = false;
-				temp1 = (int) (Math.random() * 8);
+				candidate = (int) (Math.random() * 8);
 				for (int j = 0; j < i; j++) {
-					if (temp1 == random[j]) {
+					if (candidate == random[j]) {
 						repeat = true;
 					}
 				}
 				if (repeat) {
 				} else {
-					random[i] = temp1;
+					random[i] = candidate;
 					i++;
 				}
 			}
@@ -659,29 +659,29 @@ public class GamingActivity extends Activity {
 		 * end if maxOfAnswer is larger than 8.
 		 */
 		public void newAnswer(int maxOfAnswer) {
-			int temp2 = 0;
-			int temp3 = 0;
+			int hiPosition = 0;
+			int kaPosition = 0;
 			for (int i = 0; i < 8; i++) {
 				if (answer == hi[i]) {
-					temp2 = i;
+					hiPosition = i;
 				}
 				if (answer == ka[i]) {
-					temp3 = i;
+					kaPosition = i;
 				}
 			}
-			int temp1;
+			int candidate;
 			boolean repeat;
 			do {
 				repeat = false;
-				temp1 = (int) (Math.random() * maxOfAnswer);
+				candidate = (int) (Math.random() * maxOfAnswer);
 				for (int i = 0; i < 8; i++) {
-					if (temp1 == hi[i]) {
+					if (candidate == hi[i]) {
 						repeat = true;
 					}
 				}
 			} while (repeat);
-			hi[temp2] = temp1;
-			ka[temp3] = temp1;
+			hi[hiPosition] = candidate;
+			ka[kaPosition] = candidate;
 			answer = hi[(int) (Math.random() * 8)];
 		}
 	}
