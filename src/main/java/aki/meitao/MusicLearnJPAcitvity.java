@@ -58,7 +58,7 @@ public class MusicLearnJPAcitvity extends Activity {
 	
 	private String timeStr;
 	private long minutes;
-	private long senconds;
+	private long seconds;
 	private long duration;
 	private volatile long totaltime;
 	private int playtimes;
@@ -154,7 +154,7 @@ public class MusicLearnJPAcitvity extends Activity {
 		}	
 		
 		// Created on the main thread, so ticks posted from the Timer thread update the views here.
-		// minutes and senconds hold the remaining time.
+		// minutes and seconds hold the remaining time.
 		timeHandler = new Handler(){
 			
 			// This flag shadows the play button field; ticks only count down while it is true.
@@ -167,16 +167,16 @@ public class MusicLearnJPAcitvity extends Activity {
 					if(play){
 						
 						// Borrow a minute at zero seconds: 1:0 becomes 0:59.
-						if(senconds>=1)
-						senconds -=1;
+						if(seconds>=1)
+						seconds -=1;
 						else{
 							minutes -= 1;
-							senconds = 59;
+							seconds = 59;
 						}																		
 						// Progress is remaining seconds, so the bar shrinks toward 0 as the track
 						// plays.
-						seekBar.setProgress((int)(minutes*60+senconds));
-						time.setText(minutes+":"+senconds+"/"+timeStr);
+						seekBar.setProgress((int)(minutes*60+seconds));
+						time.setText(minutes+":"+seconds+"/"+timeStr);
 					}
 					break;
 				case MSG_PLAY:            //播放
@@ -193,8 +193,7 @@ public class MusicLearnJPAcitvity extends Activity {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				String temp = "0:0";
-				time.setText(temp+"/"+timeStr);
+				time.setText("0:0/"+timeStr);
 				Message msg = new Message();
 				msg.what = MSG_PAUSE;
 				play.setBackgroundDrawable(res.getDrawable(R.drawable.music_play));
@@ -215,9 +214,9 @@ public class MusicLearnJPAcitvity extends Activity {
 				// zero-padded.
 				duration = media.getDuration()/1000;
 				seekBar.setMax((int)duration);
-				senconds = duration%60;
+				seconds = duration%60;
 				minutes = duration/60%60;
-				timeStr = minutes+":"+senconds;
+				timeStr = minutes+":"+seconds;
 				time.setText("00:00/"+timeStr);
 				// A new Timer for each prepared track. The first tick fires after a second.
 				timer = new Timer(); 
@@ -270,9 +269,9 @@ public class MusicLearnJPAcitvity extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Also fires for setProgress calls from the handler, not only for drags.
-				senconds = progress%60;
+				seconds = progress%60;
 				minutes = progress/60%60;
-				time.setText(minutes+":"+senconds+"/"+timeStr);
+				time.setText(minutes+":"+seconds+"/"+timeStr);
 			}
 
 			@Override
@@ -285,9 +284,9 @@ public class MusicLearnJPAcitvity extends Activity {
 				// Progress is remaining seconds, so the target is measured back from the end:
 				// 200000 ms with progress 50 seeks to 150000 ms.
 				media.seekTo(media.getDuration()-1000*seekBar.getProgress());
-				senconds = seekBar.getProgress()%60;
+				seconds = seekBar.getProgress()%60;
 				minutes = seekBar.getProgress()/60%60;
-				time.setText(minutes+":"+senconds+"/"+timeStr);
+				time.setText(minutes+":"+seconds+"/"+timeStr);
 			}}
 		);
 		
@@ -412,7 +411,7 @@ public class MusicLearnJPAcitvity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean isHandled = true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -420,19 +419,19 @@ public class MusicLearnJPAcitvity extends Activity {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
-		default:b=super.onKeyDown(keyCode, event);break;
+		default:isHandled=super.onKeyDown(keyCode, event);break;
 		}
-		return b;
+		return isHandled;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean b=true;
+		boolean isHandled=true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:finish();break;
-		default:b=super.onKeyUp(keyCode, event);break;
+		default:isHandled=super.onKeyUp(keyCode, event);break;
 		}
-		return b;
+		return isHandled;
 	}
 	
 }
