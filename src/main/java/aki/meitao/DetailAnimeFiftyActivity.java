@@ -29,7 +29,7 @@ public class DetailAnimeFiftyActivity extends Activity implements
 	/**
 	 * Minimum horizontal travel in pixels before a fling changes the character.
 	 */
-	private final float FLING_DISTENCE = 200;
+	private final float FLING_DISTANCE = 200;
 
 	private int selected;
 	private TextView textView;
@@ -175,39 +175,39 @@ public class DetailAnimeFiftyActivity extends Activity implements
 			float velocityY) {
 		float begin = e1.getX();
 		float end = e2.getX();
-		boolean temp = true;
+		boolean consumed = true;
 
 		// Swipe right goes to the previous character, swipe left to the next
-		if ((end - begin) >= FLING_DISTENCE) {
+		if ((end - begin) >= FLING_DISTANCE) {
 			if (selected >= 1) {
 				selected--;
 				left2right = true;
-				updataView();
+				updateView();
 			} else {
 				Toast.makeText(DetailAnimeFiftyActivity.this, "这已经是第一个了",
 						Toast.LENGTH_SHORT).show();
 				// At either end the fling is reported as not consumed.
-				temp = false;
+				consumed = false;
 			}
 		}
 
-		else if (((begin - end)) >= FLING_DISTENCE) {
+		else if (((begin - end)) >= FLING_DISTANCE) {
 			// Keeps selected at most length - 1 after the increment.
 			if (selected <= hiragana.length - 2) {
 				selected++;
 				left2right = false;
-				updataView();
+				updateView();
 			} else {
 				Toast.makeText(DetailAnimeFiftyActivity.this, "这是最后一个了",
 						Toast.LENGTH_SHORT).show();
-				temp = false;
+				consumed = false;
 			}
 		}
 
-		return temp;
+		return consumed;
 	}
 
-	private void updataView() {
+	private void updateView() {
 
 		// Picks the slide that matches the swipe direction.
 		if (left2right) {

@@ -28,7 +28,7 @@ public class StatusActivity extends Activity{
 		button = (Button)findViewById(R.id.button_clear);
 		preferences = getSharedPreferences("status", MODE_PRIVATE);
 		editor = preferences.edit();
-		updata();
+		update();
 		button.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -42,7 +42,7 @@ public class StatusActivity extends Activity{
 						// back to 0.
 						editor.clear();
 						editor.commit();
-						updata();
+						update();
 					}
 					
 				}).setNegativeButton("留下！", new DialogInterface.OnClickListener(){
@@ -57,7 +57,7 @@ public class StatusActivity extends Activity{
 		});
 	}
 
-	private void updata(){
+	private void update(){
 		StringBuffer buf = new StringBuffer();
 		int totalwrong, totalcorrect;
 		long totaltime;
@@ -74,7 +74,7 @@ public class StatusActivity extends Activity{
 		buf.append("卡片正确次数 :    "+totalcorrect+"次"+"\n\n");
 		buf.append("卡片正确率     :    "+rate+"%"+"\n\n");
 		// Seconds split into minutes and seconds: 125 gives 2分5秒.
-		buf.append("使用总时间     :    "+(long)totaltime/60+"分"+(long)totaltime%60+"秒");
+		buf.append("使用总时间     :    "+totaltime/60+"分"+totaltime%60+"秒");
 
 		status.setText(buf);
 	}
