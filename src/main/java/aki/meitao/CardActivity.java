@@ -394,7 +394,7 @@ public class CardActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		myPaintView.recyle();
+		myPaintView.recycle();
 		super.onDestroy();
 	}
 

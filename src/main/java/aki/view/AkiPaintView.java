@@ -16,10 +16,10 @@ import android.view.View;
 
 public class AkiPaintView extends View{
 
-	  private    float xx;     //记录手指移动的轨迹  
-	    private    float yy;  
-	    private    float mx;     //临时点坐标  
-	    private    float my;  
+	  private    float lastX;     //记录手指移动的轨迹  
+	    private    float lastY;  
+	    private    float dx;     //手指移动的距离  
+	    private    float dy;  
 	    private    float x;  
 	    private    float y;  
 	      
@@ -71,24 +71,24 @@ public class AkiPaintView extends View{
 	        switch(event.getAction()){  
 	        case MotionEvent.ACTION_DOWN:    
 	            path.moveTo(x, y);      
-	            xx=x;  
-	            yy=y;  
+	            lastX=x;  
+	            lastY=y;  
 	            break;  
 	              
 	        case MotionEvent.ACTION_MOVE:  
 	          
-	            mx = Math.abs(x-xx);      
-	            my = Math.abs(y-yy);  
+	            dx = Math.abs(x-lastX);      
+	            dy = Math.abs(y-lastY);  
 	              
 	            // A move of 4 px or more on either axis curves from the last kept point to the
 	            // midpoint. From (100,100) to (106,101) that ends at (103,100.5). Smaller moves
-	            // add a straight segment without advancing xx/yy, so jitter adds up until it
-	            // crosses the threshold.
-	            if(mx>=4 || my>=4){  
+	            // add a straight segment without advancing lastX and lastY, so jitter adds up
+	            // until it crosses the threshold.
+	            if(dx>=4 || dy>=4){  
 	                  
-	                path.quadTo(xx, yy, (x+xx)/2, (y+yy)/2);      
-	                xx = x;  
-	                yy = y;  
+	                path.quadTo(lastX, lastY, (x+lastX)/2, (y+lastY)/2);      
+	                lastX = x;  
+	                lastY = y;  
 	            }else{  
 	                path.lineTo(x, y);  
 	            }  
@@ -117,7 +117,7 @@ public class AkiPaintView extends View{
 	    	invalidate();  
 	    }  
 	    
-	    public void recyle(){
+	    public void recycle(){
 	    	// After this the cache cannot be drawn, so call initial again before reuse.
 	    	if(!cacheBitmap.isRecycled())
 				cacheBitmap.recycle();
