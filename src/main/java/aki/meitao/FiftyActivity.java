@@ -136,13 +136,12 @@ public class FiftyActivity extends Activity{
 		boolean isHandled=true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			// Flags 5 is FLAG_SHOW_UI | FLAG_PLAY_SOUND (1 + 4). Returning true keeps the system
-			// from also changing its default stream.
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE ,5);
+			// Returning true keeps the system from also changing its default stream.
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE ,AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
+			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			break;
 		default:
 			isHandled=super.onKeyDown(keyCode, event);

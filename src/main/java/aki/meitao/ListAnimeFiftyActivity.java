@@ -3,6 +3,7 @@ package aki.meitao;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ListAnimeFiftyActivity extends Activity {
 		
 		list = (ExpandableListView)findViewById(R.id.expandableListVIew_animeActivity);
 		list.setAdapter(new myExpandableListViewAdapter());
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setDivider(null);
 		list.setOnChildClickListener(new OnChildClickListener() {
 			

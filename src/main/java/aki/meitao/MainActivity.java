@@ -61,11 +61,10 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 				regLoginDialog.show();
 			}
 		});
-		// Mode 0 keeps the files private to this app. The editors live as long as the activity and
-		// are committed in onPause.
-		preferences = getSharedPreferences("status", 0);
+		// The editors live as long as the activity and are committed in onPause.
+		preferences = getSharedPreferences("status", MODE_PRIVATE);
 		editor = preferences.edit();
-		preferences2 = getSharedPreferences("diary", 0);
+		preferences2 = getSharedPreferences("diary", MODE_PRIVATE);
 		editor2 = preferences2.edit();
 		diary = getResources().getStringArray(R.array.diary);
 		// Until the points answer, onPause writes back the stored diary progress.
@@ -194,7 +193,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 	private String[]diary;
 	private int max;
 	@Override
-	public void getUpdatePoints(String arg0, int pointTotal) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 		int pre = preferences2.getInt("point", 0);
 		editor2.putInt("point", pointTotal);
 		// The stored max defaults to -1, so the first rise in points increments it to 0 and shows
@@ -222,7 +221,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 	}
 	
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		
 	}
 }

@@ -3,6 +3,7 @@ package aki.meitao;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class SomethingAboutJPActivity extends Activity{
 		childString = res.getStringArray(R.array.something_child);
 		exView = (ExpandableListView)findViewById(R.id.expandableListVIew_something); 
 		exView.setAdapter(new myExpandableListViewAdapter());
-		exView.setCacheColorHint(0); //解决在listview滚动时的过渡色
+		exView.setCacheColorHint(Color.TRANSPARENT); //解决在listview滚动时的过渡色
 		exView.setDivider(null); //不显示分隔线
 		
 		preferences = getSharedPreferences("status", MODE_PRIVATE);

@@ -17,7 +17,6 @@ public class WelcomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		SharedPreferences preferences = getSharedPreferences("status", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		preferences.edit();
 		// Counts launches; the count is committed before the layout is shown.
 		int num = preferences.getInt("times", 0)+1;
 		editor.putInt("times", num);
