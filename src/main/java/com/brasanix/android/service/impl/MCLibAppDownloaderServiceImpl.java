@@ -19,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 
 /**
@@ -79,7 +78,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
     public void doDownloadApp(){
 
     	
-    	DownloadAppDBUtil bookDBUtil = DownloadAppDBUtil.getInstance(context);
+    	DownloadAppDBUtil dbUtil = DownloadAppDBUtil.getInstance(context);
     	
     	// Status 1 is downloading, 0 waiting, 2 downloaded, 3 removed. The profile is saved before
     	// the thread starts, and a failed save is ignored.
@@ -87,7 +86,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
         downloadModel.setStatus(1);
         
         try{
-        bookDBUtil.addOrUpdateAppDownloadProfile(downloadModel, true);
+        dbUtil.addOrUpdateAppDownloadProfile(downloadModel, true);
         }
         catch(Exception e){
         	
@@ -161,9 +160,9 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
     	return false;
     }
     
-    public boolean isRemoveRequest(int bookId){
+    public boolean isRemoveRequest(int appId){
         DownloadAppDBUtil dbUtil = DownloadAppDBUtil.getInstance(context);
-        MCLibDownloadProfileModel removeModel = dbUtil.getDownloadProfile(bookId);
+        MCLibDownloadProfileModel removeModel = dbUtil.getDownloadProfile(appId);
         if(removeModel != null && removeModel.getStatus() == 3)
             return true;
         else
@@ -251,7 +250,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
             		+ "gzip" + "=false");
             
            
-            URLConnection conn;
+            HttpURLConnection conn;
             
             if(PhoneConnectionUtil.isCmwap(context) || PhoneConnectionUtil.isUniwap(context)){
             	
@@ -291,7 +290,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
             	downloadModel.setStopReq(1);
             	downloadModel.setStatus(0);
                 dbUtil.addOrUpdateAppDownloadProfile(downloadModel, true);
-                ((HttpURLConnection) conn).disconnect();
+                conn.disconnect();
                
                 return;
             }
@@ -377,7 +376,7 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
     	dbUtil.addOrUpdateAppDownloadProfile(downloadModel, true);
     }
     
-    private void initAppDir(int type, int bookId){
+    private void initAppDir(int type, int appId){
         
     	String appPath = getAppPath(context);
      
@@ -396,8 +395,8 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
 	
 	public static String getAppPath(Context context) {
         String baseLocation = MCLibIOUtil.getBaseLocalLocation(context);
-        String bookPath = baseLocation + LOCAL_POSITION_DIR;
-        return bookPath;
+        String appPath = baseLocation + LOCAL_POSITION_DIR;
+        return appPath;
     }
     
     public static String getAppFileLocation(String url, Context context) {
@@ -407,9 +406,9 @@ public class MCLibAppDownloaderServiceImpl implements MCLibBrasaNixApiConstant, 
         // Takes the text after the last '/', so "a/b/game.apk" gives "game.apk". A url with no '/'
         // is used whole.
         String fileName = url.substring(url.lastIndexOf("/")+1);
-        String bookFileName = appPath + MCLibIOUtil.FS + fileName; 
+        String appFileName = appPath + MCLibIOUtil.FS + fileName; 
 
-        return bookFileName;
+        return appFileName;
     }
 
 }
